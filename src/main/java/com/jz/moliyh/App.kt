@@ -8,7 +8,7 @@ import com.jz.moliyh.util.ReflectUtils
 import com.jz.publication.PublicationSDK
 
 class App : Application() {
-    companion object
+    companion object {}
 
     override fun onCreate() {
         super.onCreate()

@@ -1,0 +1,4 @@
+package com.jz.publication.callback;
+
+public interface VerifyCallback {
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the device's OAID service (MSA), reached only by reflection (see MdidSdk).
+ */
+package com.bun.supplier;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the LD channel SDK's callback (see com.ld.sdk.LdSdkManger).
+ */
+package com.ld.sdk.account.api;
+
+public interface LoginCallBack {
+    void callback(int code, String uid, String timestamp, String sign, String desc);
+}
