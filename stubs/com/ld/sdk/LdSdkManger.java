@@ -32,7 +32,7 @@ public class LdSdkManger {
     private static final AtomicInteger UID_SEQUENCE = new AtomicInteger(10000);
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private LdInfo ldInfo;
+    public LdInfo ldInfo;
     private LoginCallBack loginCallBack;
     public boolean floatViewShown;
     public final List<LdPayInfo> chargeRequests = new ArrayList<>();
