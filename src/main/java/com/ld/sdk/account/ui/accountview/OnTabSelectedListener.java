@@ -1,0 +1,5 @@
+package com.ld.sdk.account.ui.accountview;
+
+public interface OnTabSelectedListener {
+    void OnSelected(int position);
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for AndroidX's PagerAdapter (its repository is not reached here): the pages a ViewPager
+ * shows, made and dropped one at a time.
+ */
+package androidx.viewpager.widget;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public abstract class PagerAdapter {
+
+    public abstract int getCount();
+
+    public abstract boolean isViewFromObject(View view, Object object);
+
+    public abstract Object instantiateItem(ViewGroup container, int position);
+
+    public abstract void destroyItem(ViewGroup container, int position, Object object);
+}
