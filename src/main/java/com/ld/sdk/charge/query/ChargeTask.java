@@ -22,6 +22,7 @@ public class ChargeTask extends Thread {
 		@Override
 		public void onCancel(DialogInterface dialogInterface) {
 			callback.onChargeDialogDismiss();
+			dismissed = true;
 			dismissDialog(dialog);
 		}
 	};
