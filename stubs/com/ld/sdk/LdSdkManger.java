@@ -17,10 +17,9 @@ import com.ld.sdk.account.api.InitCallBack;
 import com.ld.sdk.account.api.LoginCallBack;
 import com.ld.sdk.account.api.PayCallback;
 import com.ld.sdk.account.entry.info.Session;
+import com.ld.sdk.charge.util.DigestUtil;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -67,7 +66,8 @@ public class LdSdkManger {
         loginCallBack = callback;
         final String uid = String.valueOf(UID_SEQUENCE.incrementAndGet());
         final String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        final String sign = md5(uid + timestamp + (ldInfo == null ? "" : ldInfo.appSecret));
+        final String sign = DigestUtil.digest((uid + timestamp + (ldInfo == null ? "" : ldInfo.appSecret))
+                .getBytes(StandardCharsets.UTF_8));
         Session session = new Session();
         session.sessionId = UUID.randomUUID().toString();
         session.loginInfo = uid;
@@ -141,14 +141,5 @@ public class LdSdkManger {
 
     public void DoRelease(Activity activity) {
         Log.d(TAG, "DoRelease " + activity);
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, digest));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
