@@ -128,15 +128,21 @@ public class GameCallsTest {
                 + "\"serverId\":\"s2\",\"serverName\":\"二区\",\"roleId\":\"r2\",\"roleName\":\"墨\"}");
         Looping.until("two charge views", () -> LdSdkManger.getInstance().chargeRequests.size() == charges + 2);
 
+        LdPayInfo first = LdSdkManger.getInstance().chargeRequests.get(charges);
         LdPayInfo second = LdSdkManger.getInstance().chargeRequests.get(charges + 1);
+        if ("p6".equals(second.productId)) {
+            second = first;
+            first = LdSdkManger.getInstance().chargeRequests.get(charges + 1);
+        }
         assertEquals("30", second.amount);
         assertEquals("p30", second.productId);
         assertEquals("墨", second.roleName);
         assertEquals("二区", second.serverName);
         assertTrue(second.orderId.startsWith("JZ"));
-        assertFalse(second.orderId.equals(LdSdkManger.getInstance().chargeRequests.get(charges).orderId));
-        PublisherServer.Received order = last("/publisher/sdk/v1/order");
-        assertEquals("g-2", order.params.get("game_num"));
+        assertEquals("p6", first.productId);
+        assertFalse(second.orderId.equals(first.orderId));
+        PublisherServer.Received order = find("/publisher/sdk/v1/order", "game_num", "g-2");
+        assertEquals("30", order.params.get("value"));
         assertEquals(32, order.params.get("sign").length());
         assertEquals(0, ShadowToast.shownToastCount());
     }
@@ -164,13 +170,14 @@ public class GameCallsTest {
     public void roleReportsReachThePublisherAndEnterGameForTypesOneAndFour() {
         String uid = login().get("uid").getAsString();
         int entered = LdSdkManger.getInstance().enteredGames.size();
+        int roles = count("/publisher/sdk/v1/data/role");
         page.reportUserGameInfoData("{\"roleId\":\"r1\",\"roleName\":\"阿离\",\"roleLevel\":12,\"realmId\":\"s1\","
                 + "\"realmName\":\"一区\",\"rolePower\":\"3400\",\"vipLevel\":2,\"currency\":\"88\",\"type\":4}");
         page.reportUserGameInfoData("{\"roleId\":\"r1\",\"roleName\":\"阿离\",\"roleLevel\":13,\"realmId\":\"s1\","
                 + "\"realmName\":\"一区\",\"rolePower\":\"3500\",\"vipLevel\":2,\"type\":2}");
-        Looping.until("two role reports", () -> "2".equals(typeOfLastRole()));
+        Looping.until("two role reports", () -> count("/publisher/sdk/v1/data/role") == roles + 2);
 
-        PublisherServer.Received levelUp = last("/publisher/sdk/v1/data/role");
+        PublisherServer.Received levelUp = find("/publisher/sdk/v1/data/role", "type", "2");
         assertEquals("13", levelUp.params.get("role_level"));
         assertEquals("3500", levelUp.params.get("role_power"));
         assertEquals("s1", levelUp.params.get("server_id"));
@@ -189,9 +196,8 @@ public class GameCallsTest {
 
     @Test
     public void deviceHeaderGoesWithRequestsWithOrWithoutTheOaidService() {
-        Looping.until("the device info", () -> OkGo.getInstance().getCommonHeaders().get("Info") != null
-                && OkGo.getInstance().getCommonHeaders().get("Info")
-                .equals(SPUtils.getString(activity, SPConstants.DEVICE_INFO_ENCODE, null)));
+        Looping.until("the device info", () -> headerUpdaterDone()
+                && SPUtils.getString(activity, SPConstants.DEVICE_INFO_ENCODE, "").equals(OkGo.getInstance().getCommonHeaders().get("Info")));
         login();
         JsonObject info = decode(last("/publisher/sdk/v1/ld/user").info);
         AndroidQ ids = SPUtils.getObject(activity, SPConstants.ANDROID_Q, AndroidQ.class);
@@ -213,7 +219,8 @@ public class GameCallsTest {
             }
         };
         HeaderUpdater.getInstance().init(withoutOaidService, false);
-        Looping.until("the header without ids", () -> !decode(OkGo.getInstance().getCommonHeaders().get("Info")).has("oaid"));
+        Looping.until("the header without ids", () -> headerUpdaterDone()
+                && !decode(OkGo.getInstance().getCommonHeaders().get("Info")).has("oaid"));
         login();
         info = decode(last("/publisher/sdk/v1/ld/user").info);
         assertFalse(info.has("oaid"));
@@ -221,14 +228,26 @@ public class GameCallsTest {
         assertNull(SPUtils.getObject(activity, SPConstants.ANDROID_Q, AndroidQ.class).getOaid());
     }
 
+    private static boolean headerUpdaterDone() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("HeaderUpdater")) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private static JsonObject decode(String header) {
         return JsonParser.parseString(new String(Base64.decode(header, Base64.NO_WRAP), StandardCharsets.UTF_8))
                 .getAsJsonObject();
     }
 
-    private static String typeOfLastRole() {
-        PublisherServer.Received role = last("/publisher/sdk/v1/data/role");
-        return role == null ? null : role.params.get("type");
+    private static PublisherServer.Received find(String path, String key, String value) {
+        PublisherServer.Received found = null;
+        for (PublisherServer.Received received : publisher.received) {
+            found = received.path.equals(path) && value.equals(received.params.get(key)) ? received : found;
+        }
+        return found;
     }
 
     private static int count(String path) {
