@@ -1,5 +1,6 @@
 package com.jz.moliyh;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,6 +70,8 @@ public class ConsentTest {
 
         DialogFragment explanation = Dialogs.showing(activity, "PermissionExplanationDialog");
         Dialogs.click(activity, "PermissionExplanationDialog", R.id.tv_i_understand);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertArrayEquals(PERMISSIONS, request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         explanation.onRequestPermissionsResult(1, PERMISSIONS,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
