@@ -66,8 +66,8 @@ public class PublicationSDK {
     private static final String TAG = "PublicationSDK";
 
     /**
-     * One-shot gate between LD SDK init and every later LD call. It is counted down only when init
-     * reports code 0, so every task waiting on it runs only after a successful init.
+     * One-shot gate between LD SDK init and every later LD call. It is counted down once init
+     * answers, whatever its code, so every task waiting on it runs only after init has answered.
      */
     private CountDownLatch initCtl = new CountDownLatch(1);
     /**
@@ -165,13 +165,12 @@ public class PublicationSDK {
                             LdSdkManger.getInstance().init(activity, ldInfo, new InitCallBack() {
                                 @Override
                                 public void callback(int code, String desc) {
-                                    // Code 0 is the only success. Any other code just shows a
-                                    // toast and leaves the latch at 1.
-                                    if (code == 0) {
-                                        getInstance().initCtl.countDown();
-                                    } else {
+                                    // Code 0 is the only success. Any other code shows a toast;
+                                    // either way the latch opens, so the waiting tasks still run.
+                                    if (code != 0) {
                                         Toast.makeText(activity, "初始化失败，原因：" + desc, Toast.LENGTH_SHORT).show();
                                     }
+                                    getInstance().initCtl.countDown();
                                 }
                             });
                         }
@@ -293,7 +292,7 @@ public class PublicationSDK {
 
     /**
      * loginCallback must be set first, or the call is dropped with only a log. The login view
-     * opens only after a successful LD init.
+     * opens only after the LD init has answered.
      */
     public static void login(Activity activity) {
         if (getInstance().loginCallback == null) {
@@ -322,10 +321,10 @@ public class PublicationSDK {
                                 // LdGameInfo.uid when role data is reported.
                                 getInstance().uid = uid;
                                 // Code 0 goes on to server-side verification. Code 2 is reported
-                                // through logoutCallback, not loginCallback.
+                                // through logoutCallback, where one is set, not loginCallback.
                                 if (code == 0) {
                                     notifyServerLogin(uid, sign, timestamp);
-                                } else if (code == 2) {
+                                } else if (code == 2 && getInstance().logoutCallback != null) {
                                     getInstance().logoutCallback.onSuccess("退出登录成功");
                                 }
                             }
@@ -417,8 +416,8 @@ public class PublicationSDK {
     }
 
     /**
-     * Fields missing from payParamsJson become "". If the JSON is malformed, the exception is
-     * printed and neither the listener nor payCallback is called.
+     * Fields missing from payParamsJson become "". If the JSON is malformed, payCallback gets the
+     * parse error with code -1, as for a request that got no answer.
      */
     private static void createOrderAsync(Context context, String payParamsJson, OrderIdObtainListener orderIdObtainListener) {
         try {
@@ -495,6 +494,7 @@ public class PublicationSDK {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            getInstance().payCallback.onFailure(e.getMessage(), -1);
         }
     }
 

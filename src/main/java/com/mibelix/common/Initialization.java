@@ -15,7 +15,7 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.model.Response;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -34,10 +34,10 @@ public class Initialization {
     private Initialization(int initialCount, int protocolCount) {
         initialCdl = new CountDownLatch(initialCount);
         protocolCdl = new CountDownLatch(protocolCount);
-        // With an unbounded queue the pool never grows past the four core threads. Each task
-        // blocked in await below occupies one of them.
-        threadPoolExecutor = new ThreadPoolExecutor(4, 6, 10, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>());
+        // Each task blocked in await below occupies a thread, so the pool grows past the four core
+        // threads rather than queue the task that opens the latches behind them.
+        threadPoolExecutor = new ThreadPoolExecutor(4, Integer.MAX_VALUE, 10, TimeUnit.SECONDS,
+                new SynchronousQueue<Runnable>());
     }
 
     /**
@@ -90,6 +90,12 @@ public class Initialization {
                     }
                 });
             }
+
+            @Override
+            public void onError(String errorMessage, int errorCode) {
+                super.onError(errorMessage, errorCode);
+                Initialization.getInstance().ignoreGettingInitParams();
+            }
         });
     }
 
@@ -116,8 +122,13 @@ public class Initialization {
                         }
                     });
                 } else if (PermissionExplanationDialog.needShow(activity)) {
-                    PermissionExplanationDialog dialog = new PermissionExplanationDialog();
-                    dialog.show(activity.getFragmentManager(), dialog.getClass().getSimpleName());
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            PermissionExplanationDialog dialog = new PermissionExplanationDialog();
+                            dialog.show(activity.getFragmentManager(), dialog.getClass().getSimpleName());
+                        }
+                    });
                 } else {
                     Initialization.getInstance().agreeProtocol();
                 }

@@ -73,6 +73,8 @@ public class GameCallsTest {
             consented = true;
         }
         Looping.until("the LD SDK's init and float view", () -> LdSdkManger.getInstance().floatViewShown);
+        // Each test's app asks for the init parameters again; orders are signed with their app key.
+        Looping.until("the app key", () -> !SPUtils.getString(activity, SPConstants.KEY_MIDAS_APP_KEY, "").isEmpty());
     }
 
     private JsonObject login() {
@@ -159,11 +161,9 @@ public class GameCallsTest {
 
         int charges = LdSdkManger.getInstance().chargeRequests.size();
         page.pay("{\"orderId\":");
-        long end = System.currentTimeMillis() + 500;
-        Looping.until("a moment", () -> System.currentTimeMillis() > end);
+        Looping.until("the parse error's toast", () -> ShadowToast.shownToastCount() == 3);
         assertEquals(orders + 2, count("/publisher/sdk/v1/order"));
         assertEquals(charges, LdSdkManger.getInstance().chargeRequests.size());
-        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test

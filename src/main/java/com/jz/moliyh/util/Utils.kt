@@ -21,10 +21,10 @@ fun Context.showToast(toast: String) {
  */
 fun hideSystemNavigationBar(window: Window?) {
     if (window == null) return
-    // API 12 to 18 have no immersive flags, so View.GONE is written as the flags value there.
+    // API 12 to 18 have no immersive flags, so the bars are hidden without them there.
     if (Build.VERSION.SDK_INT in Build.VERSION_CODES.HONEYCOMB_MR1..Build.VERSION_CODES.JELLY_BEAN_MR2) {
         val decorView = window.decorView
-        val option = View.GONE
+        val option = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
         decorView.systemUiVisibility = option
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         val decorView = window.decorView
@@ -40,7 +40,7 @@ fun hideSystemNavigationBar(window: Window?) {
 @Throws(IOException::class)
 fun Context.readIniValue(fileName: String, key: String): String {
    val properties = Properties()
-   properties.load(assets.open(fileName))
+   assets.open(fileName).use { properties.load(it) }
    // A missing key gives an empty string rather than null.
    return properties[key]?.toString() ?: ""
 }

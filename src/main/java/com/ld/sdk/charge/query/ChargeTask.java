@@ -14,7 +14,7 @@ public class ChargeTask extends Thread {
 	ChargeCallback callback;
     Activity activity;
 	Dialog dialog;
-	boolean dismissed;
+	volatile boolean dismissed;
 	private int payType;
 	ChargeInfo chargeInfo;
 	
@@ -65,6 +65,7 @@ public class ChargeTask extends Thread {
 
 	@Override
 	public void run() {
+		if(dialog == null) {return;}
 		Message begin = new Message();
 		begin.what = -100;
 		handler.sendMessage(begin);

@@ -3,10 +3,12 @@ package com.ld.sdk.account.ui;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -82,7 +84,9 @@ public class AccountManagerViewTest {
         assertEquals(VISIBLE, find("bind_qq_layout").getVisibility());
 
         find("bind_wx_layout").performClick();
+        find("bind_wx_layout").performClick(); // again before the answer
         ShadowLooper.idleMainLooper();
+        assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent("ld_qq_wx_bind_action")));
         assertEquals("微信绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(GONE, find("bind_wx_layout").getVisibility());
         assertEquals(VISIBLE, find("unbind_qq_wx_layout").getVisibility());

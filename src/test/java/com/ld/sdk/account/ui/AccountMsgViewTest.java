@@ -79,6 +79,9 @@ public class AccountMsgViewTest {
         assertTrue(hot(2));
         ((MyRadioGroup) find("top_layout")).getChildAt(2).performClick();
         assertEquals(1, list.getAdapter().getCount());
+        ((MyRadioGroup) find("top_layout")).getChildAt(0).performClick();
+        assertEquals(VISIBLE, find("bkEmptyView").getVisibility());
+        assertEquals(GONE, list.getVisibility());
 
         show();
         assertFalse(hot(1) || hot(2));

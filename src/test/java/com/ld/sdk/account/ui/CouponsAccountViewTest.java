@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.ld.sdk.LdSdkManger;
@@ -50,6 +51,12 @@ public class CouponsAccountViewTest {
         ((android.widget.RadioGroup) ResourceUtil.findView(activity, "top_layout", view)).getChildAt(1).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("B", ((CouponItem) list.getAdapter().getItem(0)).couponName);
+
+        AccountApiImpl.getInstance().setCoupons(Arrays.asList(coupon("D", 1)));
+        view = show();
+        ((android.widget.RadioGroup) ResourceUtil.findView(activity, "top_layout", view)).getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, ResourceUtil.findView(activity, "bkEmptyView", view).getVisibility());
+        assertEquals(View.GONE, ResourceUtil.findView(activity, "recyclerView", view).getVisibility());
     }
 
     @Test

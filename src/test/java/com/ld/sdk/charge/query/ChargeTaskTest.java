@@ -72,9 +72,12 @@ public class ChargeTaskTest {
     }
 
     @Test
-    public void withoutAConnectionOnlyAToast() {
+    public void withoutAConnectionOnlyAToast() throws Exception {
         shadowOf((ConnectivityManager) payer.getSystemService(Activity.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        new ChargeTask(payer, 1, order("7", "gems", "B33", null));
+        ChargeTask task = new ChargeTask(payer, 1, order("7", "gems", "B33", null));
+        task.start();
+        task.join();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(0, payer.heard.size());

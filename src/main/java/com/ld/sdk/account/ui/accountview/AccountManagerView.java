@@ -167,6 +167,7 @@ public class AccountManagerView extends BaseAccountView {
     }
 
     final void registerReceiver() {
+        unRegisterReceiver();
         mQqWxBindBroadcast = new QqWxBindBroadcast(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("ld_qq_wx_bind_action");
@@ -178,6 +179,7 @@ public class AccountManagerView extends BaseAccountView {
             return;
         }
         mContext.unregisterReceiver(mQqWxBindBroadcast);
+        mQqWxBindBroadcast = null;
     }
 
     private boolean isShowBind(){

@@ -51,11 +51,11 @@ public class AccountMsgView extends BaseAccountView {
             radioGroup.setTitleData(titles, new OnTabSelectedListener() {
                 @Override
                 public void OnSelected(int position) {
-                    if (position == 0 && null != systemMsgData) {
+                    if (position == 0) {
                         setData(systemMsgData, position);
-                    } else if (position == 1 && null != myMsgData) {
+                    } else if (position == 1) {
                         setData(myMsgData, position);
-                    } else if (position == 2 && null != activityMsgData) {
+                    } else if (position == 2) {
                         setData(activityMsgData, position);
                     }
                 }

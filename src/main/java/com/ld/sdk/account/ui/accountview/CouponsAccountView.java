@@ -55,9 +55,9 @@ public class CouponsAccountView extends BaseAccountView {
             radioGroup.setTitleData(titles, new OnTabSelectedListener() {
                 @Override
                 public void OnSelected(int position) {
-                    if (position == 0 && null != availableCouponList) {
+                    if (position == 0) {
                         setData(availableCouponList);
-                    } else if (position == 1 && null != expiredCouponList) {
+                    } else if (position == 1) {
                         setData(expiredCouponList);
                     }
                 }
