@@ -384,17 +384,17 @@ public class PublicationSDK {
 
         createOrderAsync(context, payParamsJson, new OrderIdObtainListener() {
             @Override
-            public void obtained(PayParams amsgParams) {
+            public void obtained(PayParams payParams) {
                 LdPayInfo info = new LdPayInfo();
-                info.orderId = amsgParams.orderId;
-                info.amount = amsgParams.amount;
-                info.productId = amsgParams.productId;
-                info.productDesc = amsgParams.productDesc;
-                info.productName = amsgParams.productName;
-                info.roleId = amsgParams.roleId;
-                info.roleName = amsgParams.roleName;
-                info.serverId = amsgParams.serverId;
-                info.serverName = amsgParams.serverName;
+                info.orderId = payParams.orderId;
+                info.amount = payParams.amount;
+                info.productId = payParams.productId;
+                info.productDesc = payParams.productDesc;
+                info.productName = payParams.productName;
+                info.roleId = payParams.roleId;
+                info.roleName = payParams.roleName;
+                info.serverId = payParams.serverId;
+                info.serverName = payParams.serverName;
 
                 // If the main activity has been collected, the charge view is not shown and no
                 // callback fires.
@@ -402,11 +402,11 @@ public class PublicationSDK {
                 if (activity != null) {
                     LdSdkManger.getInstance().showChargeView(activity, info, new com.ld.sdk.account.api.PayCallback() {
                         @Override
-                        public void callback(int code, String uid, String billno, String timstamp, String desc) {
+                        public void callback(int code, String uid, String billno, String timestamp, String desc) {
                             Log.e(TAG, "code: " + code
                                     + "\nuid: " + uid
                                     + "\nbillno: " + billno
-                                    + "\ntimstamp: " + timstamp
+                                    + "\ntimestamp: " + timestamp
                                     + "\ndesc: " + desc);
                         }
                     });

@@ -34,7 +34,7 @@ public class PermissionExplanationDialog extends DialogFragment {
     /**
      * Request code matched in onRequestPermissionsResult.
      */
-    private final static int RC = 1;
+    private final static int REQUEST_CODE = 1;
 
     /**
      * True when either permission is not granted to this process's pid and uid.
@@ -74,7 +74,7 @@ public class PermissionExplanationDialog extends DialogFragment {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.READ_PHONE_STATE},
-                            RC);
+                            REQUEST_CODE);
                     // Hides the content but keeps the fragment alive to receive the permission
                     // result.
                     containerView.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class PermissionExplanationDialog extends DialogFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Latches are released whatever grantResults hold, so denial still continues startup.
-        if (requestCode == RC) {
+        if (requestCode == REQUEST_CODE) {
             Initialization.getInstance().agreeProtocol();
             HeaderUpdater.getInstance().decreaseLatch();
             dismissAllowingStateLoss();

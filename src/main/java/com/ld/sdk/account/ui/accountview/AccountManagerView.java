@@ -210,7 +210,7 @@ public class AccountManagerView extends BaseAccountView {
         }
 
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if(intent!=null){
                 String data = intent.getStringExtra("data");
                 if(data != null && !data.equals("")){

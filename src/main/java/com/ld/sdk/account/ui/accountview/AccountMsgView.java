@@ -24,7 +24,7 @@ import java.util.List;
 public class AccountMsgView extends BaseAccountView {
     private Context mContext;
 
-    private ListView recyclerView;
+    private ListView listView;
     private ImageView bkEmptyView;
 
     private AccountMsgAdapter mMsgAdapter;
@@ -41,12 +41,12 @@ public class AccountMsgView extends BaseAccountView {
     }
 
     private void initView(Context context, final Handler handler) {
-        if (recyclerView == null) {
+        if (listView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             int viewRes = getResources().getIdentifier("ld_account_msg_layout", "layout", context.getPackageName());
             View root = inflater.inflate(viewRes, this);
-            bkEmptyView = (ImageView) root.findViewById(getResources().getIdentifier("bkEmptyView", "id", context.getPackageName()));
-            recyclerView = (ListView) root.findViewById(getResources().getIdentifier("msg_recyclerView", "id", context.getPackageName()));
+            bkEmptyView = root.findViewById(getResources().getIdentifier("bkEmptyView", "id", context.getPackageName()));
+            listView = root.findViewById(getResources().getIdentifier("msg_recyclerView", "id", context.getPackageName()));
             radioGroup = (MyRadioGroup) ResourceUtil.findView(context, "top_layout", root);
             radioGroup.setTitleData(titles, new OnTabSelectedListener() {
                 @Override
@@ -150,20 +150,20 @@ public class AccountMsgView extends BaseAccountView {
         radioGroup.setHotStatus(2, MsgStatusUtil.getUnreadCount(mContext, activityMsgData, "msgSet") > 0);
     }
 
-    final void setData(List<AccountMsgInfo> data, int btn_id) {
+    final void setData(List<AccountMsgInfo> data, int position) {
         if (data != null && data.size() > 0) {
             //存储时当成已读 ，并更改标签显示
             MsgStatusUtil.markAsRead(mContext, data, "msgSet");
-            radioGroup.setHotStatus(btn_id, MsgStatusUtil.getUnreadCount(mContext, data, "msgSet") > 0);
+            radioGroup.setHotStatus(position, MsgStatusUtil.getUnreadCount(mContext, data, "msgSet") > 0);
             if (null == mMsgAdapter) {
                 mMsgAdapter = new AccountMsgAdapter(mContext);
-                recyclerView.setAdapter(mMsgAdapter);
+                listView.setAdapter(mMsgAdapter);
             }
             mMsgAdapter.setData(data);
-            recyclerView.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.VISIBLE);
             bkEmptyView.setVisibility(View.GONE);
         } else {
-            recyclerView.setVisibility(View.GONE);
+            listView.setVisibility(View.GONE);
             bkEmptyView.setVisibility(View.VISIBLE);
         }
     }

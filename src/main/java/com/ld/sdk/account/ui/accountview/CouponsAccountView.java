@@ -23,7 +23,7 @@ public class CouponsAccountView extends BaseAccountView {
 
     Context mContext; //上下文
 
-    private ListView mRecyclerView;
+    private ListView mListView;
     private ImageView bkEmptyView; //空背景视图
 
     private CouponsAdapter mCouponsAdapter; //优惠券适配器
@@ -46,11 +46,11 @@ public class CouponsAccountView extends BaseAccountView {
      * @param context 上下文
      */
     public void initView(Context context) {
-        if (mRecyclerView == null || bkEmptyView == null) {
+        if (mListView == null || bkEmptyView == null) {
             LayoutInflater inflater = LayoutInflater.from(context);
             int viewRes = ResourceUtil.getResId(context, "layout", "ld_account_coupons_rv");
             View root = inflater.inflate(viewRes, this);
-            mRecyclerView = (ListView) ResourceUtil.findView(context, "recyclerView", root);
+            mListView = (ListView) ResourceUtil.findView(context, "recyclerView", root);
             MyRadioGroup radioGroup = (MyRadioGroup) ResourceUtil.findView(context, "top_layout", root);
             radioGroup.setTitleData(titles, new OnTabSelectedListener() {
                 @Override
@@ -113,14 +113,14 @@ public class CouponsAccountView extends BaseAccountView {
         if (data != null && data.size() > 0) {
             if (null == mCouponsAdapter) {
                 mCouponsAdapter = new CouponsAdapter(mContext, data);
-                mRecyclerView.setAdapter(mCouponsAdapter);
+                mListView.setAdapter(mCouponsAdapter);
             } else {
                 mCouponsAdapter.updateData(data);
             }
-            mRecyclerView.setVisibility(View.VISIBLE);
+            mListView.setVisibility(View.VISIBLE);
             bkEmptyView.setVisibility(View.GONE);
         } else {
-            mRecyclerView.setVisibility(View.GONE);
+            mListView.setVisibility(View.GONE);
             bkEmptyView.setVisibility(View.VISIBLE);
         }
     }
