@@ -8,8 +8,6 @@ import com.jz.moliyh.util.ReflectUtils
 import com.jz.publication.PublicationSDK
 
 class App : Application() {
-    companion object {}
-
     override fun onCreate() {
         super.onCreate()
         PublicationSDK.init(this)

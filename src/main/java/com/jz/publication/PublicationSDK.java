@@ -45,7 +45,6 @@ import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
 import java.lang.ref.WeakReference;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -350,8 +349,7 @@ public class PublicationSDK {
             public void onSuccess(Response<LzyResponse<LoginResult>> response) {
                 LzyResponse<LoginResult> lzyResponse = response.body();
                 if (lzyResponse.code == 0) {
-                    LoginResult loginResult = lzyResponse.data;
-                    String loginResultJson = Convert.toJson(loginResult);
+                    String loginResultJson = Convert.toJson(lzyResponse.data);
                     Log.d(TAG, "loginResultJson: " + loginResultJson);
                     getInstance().loginCallback.onSuccess(loginResultJson);
                 } else {
@@ -458,8 +456,7 @@ public class PublicationSDK {
             params.put("sign", sign);
 
             HttpParams httpParams = new HttpParams();
-            Set<String> keys = params.keySet();
-            for (String key : keys) {
+            for (String key : params.keySet()) {
                 httpParams.put(key, params.get(key));
             }
 
@@ -552,7 +549,7 @@ public class PublicationSDK {
             Activity activity = getInstance().activityWeakReference.get();
             // Only CREATE (1) and ENTER_GAME (4) call enterGame. Type 2 or 3, or an unknown type
             // such as 0, is only uploaded.
-            if (type == PublicationSDK.RoleActionType.CREATE.getValue() || type == PublicationSDK.RoleActionType.ENTER_GAME.getValue()) {
+            if (type == RoleActionType.CREATE.getValue() || type == RoleActionType.ENTER_GAME.getValue()) {
                 LdSdkManger.getInstance().enterGame(activity, ldGameInfo, new EntryCallback() {
                     @Override
                     public void callback(int code, String desc) {

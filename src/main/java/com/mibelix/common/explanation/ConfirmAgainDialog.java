@@ -46,7 +46,7 @@ public class ConfirmAgainDialog extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.jz_publication_dialog_confirm_again, container, false);
 
-        TextView contentTV = (TextView) view.findViewById(R.id.tv_content);
+        TextView contentTV = view.findViewById(R.id.tv_content);
         setContentAndClickEvent(contentTV);
 
         View cancelTV = view.findViewById(R.id.tv_cancel);

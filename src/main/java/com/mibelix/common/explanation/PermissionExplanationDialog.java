@@ -60,7 +60,7 @@ public class PermissionExplanationDialog extends DialogFragment {
 
         final View containerView = view.findViewById(R.id.ll_container);
 
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+        TextView tvContent = view.findViewById(R.id.tv_content);
         setContent(tvContent);
         dynamicTextViewHeight(tvContent);
 

@@ -51,12 +51,9 @@ class OaidHelperProxy1_0_13 extends Oaid {
         }
 
 
-        long timeStart = System.currentTimeMillis();
-
         int retVal = DirectCall( cxt);
 
-        long timeEnd = System.currentTimeMillis();
-        Log.d(TAG, "return value: " + String.valueOf(retVal));
+        Log.d(TAG, "return value: " + retVal);
         return retVal;
     }
 

@@ -65,8 +65,8 @@ public class ProtocolActivity extends Activity {
                 finish();
             }
         });
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        WebView wvContent = (WebView) findViewById(R.id.wv_content);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        WebView wvContent = findViewById(R.id.wv_content);
         // A fully transparent background (alpha 0) lets the layout's own background show through.
         wvContent.setBackgroundColor(Color.parseColor("#00000000"));
         Serializable protocol = getIntent().getSerializableExtra("protocol");

@@ -76,8 +76,8 @@ public class ProtocolDialog extends DialogFragment {
         // 去除Dialog 背景
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.jz_publication_dialog_protocol, container, false);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
-        ScrollView scrollView = (ScrollView) view.findViewById(R.id.sv_content);
+        TextView tvContent = view.findViewById(R.id.tv_content);
+        ScrollView scrollView = view.findViewById(R.id.sv_content);
         // 设置content内容和协议点击事件
         setContentAndClickEvent(tvContent);
         // 动态设置ScrollView的最大高度
@@ -154,7 +154,7 @@ public class ProtocolDialog extends DialogFragment {
                 // Clicks arriving after the fragment detached or while the activity is finishing
                 // are ignored.
                 if (activity != null && !activity.isFinishing()) {
-                    ProtocolActivity.start(activity, com.mibelix.common.protocol.Protocol.PTL, protocolUrl); // 跳转到用户协议页面
+                    ProtocolActivity.start(activity, Protocol.PTL, protocolUrl); // 跳转到用户协议页面
                 }
             }
         }), 42, 50, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

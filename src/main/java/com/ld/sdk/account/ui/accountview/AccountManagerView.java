@@ -121,8 +121,7 @@ public class AccountManagerView extends BaseAccountView {
         phone_number_tv = (TextView) ResourceUtil.findView(activity,"phone_number_tv",root);
         not_verify_realname_dot = (TextView) ResourceUtil.findView(activity,"not_verify_realname_dot",root);
         TextView versionText = (TextView) ResourceUtil.findView(activity,"version_text",root);
-        String version = "当前版本: V2.4.2";
-        versionText.setText(version);
+        versionText.setText("当前版本: V2.4.2");
         initData();
     }
 

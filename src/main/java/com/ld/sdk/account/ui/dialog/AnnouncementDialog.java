@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -35,7 +34,7 @@ public class AnnouncementDialog implements View.OnClickListener {
 
         View view = LayoutInflater.from(mContext).inflate(ResourceUtil.getResId(mContext, "layout", "ld_dialog_msg_layout"), null);
         if (msgList.size() <= 1) {
-            ((LinearLayout) ResourceUtil.findView(mContext, "bottom_layout", view)).setVisibility(View.GONE);
+            ResourceUtil.findView(mContext, "bottom_layout", view).setVisibility(View.GONE);
         }
         prevButton = (Button) ResourceUtil.findView(mContext, "left_switch_btn", view);
         prevButton.setEnabled(false);
@@ -49,12 +48,12 @@ public class AnnouncementDialog implements View.OnClickListener {
         prevButton.setOnClickListener(new PrevPageClickListener(this, viewPager));
         nextButton.setOnClickListener(new NextPageClickListener(this, viewPager, msgList));
 
-        LinearLayout dialogContentLayout = (LinearLayout) ResourceUtil.findView(activity, "dialog_content_layout", view);
+        View dialogContentLayout = ResourceUtil.findView(activity, "dialog_content_layout", view);
         LayoutUtil.adjustDialogLayout(activity, dialogContentLayout);
 
         dialog = new Dialog(mContext, ResourceUtil.getResId(mContext, "style", "package_code_dialog_shadow"));
 
-        ImageView dialogClose = (ImageView) ResourceUtil.findView(mContext, "dialog_close", view);
+        View dialogClose = ResourceUtil.findView(mContext, "dialog_close", view);
         if (isForceAnoucement) {
             TextView title = (TextView) ResourceUtil.findView(mContext, "title_name", view);
             title.setText("游戏公告");
