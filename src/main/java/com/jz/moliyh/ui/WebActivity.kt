@@ -74,7 +74,7 @@ class WebActivity : BaseActivity() {
 
     private fun initWebView() {
         val webView = findViewById<WebView>(R.id.webView)
-        webView.setBackgroundColor(Color.parseColor("#00000000"))
+        webView.setBackgroundColor(Color.TRANSPARENT)
         shWebView =
             ShWebView.Builder().webView(webView).url("https://static.game.example/h5/index.html")
                 .build()

@@ -10,6 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.mibelix.common.constant.SPConstants;
 import com.mibelix.common.pojo.ProtocolUrl;
 import com.mibelix.common.utils.SPUtils;
 import com.jz.leidian.R;
@@ -36,7 +37,7 @@ public class ProtocolActivity extends Activity {
         Intent intent = new Intent(context, ProtocolActivity.class);
         // The enum goes in as a Serializable extra, so onCreate reads it with
         // getSerializableExtra.
-        intent.putExtra("protocol", protocol);
+        intent.putExtra(ProtocolDialog.KEY_PROTOCOL, protocol);
         intent.putExtra("protocol_url", protocolUrl);
         context.startActivity(intent);
     }
@@ -46,9 +47,9 @@ public class ProtocolActivity extends Activity {
      */
     public static void start(Context context, Protocol protocol) {
         Intent intent = new Intent(context, ProtocolActivity.class);
-        intent.putExtra("protocol", protocol);
+        intent.putExtra(ProtocolDialog.KEY_PROTOCOL, protocol);
         // Reads the links stored under "protocol_url"; if none are stored, nothing is started.
-        ProtocolUrl protocolUrl = (ProtocolUrl) SPUtils.getObject(context, "protocol_url", ProtocolUrl.class);
+        ProtocolUrl protocolUrl = SPUtils.getObject(context, SPConstants.KEY_PROTOCOL_URL, ProtocolUrl.class);
         if (protocolUrl != null) {
             intent.putExtra("protocol_url", protocolUrl);
             context.startActivity(intent);
@@ -68,8 +69,8 @@ public class ProtocolActivity extends Activity {
         TextView tvTitle = findViewById(R.id.tv_title);
         WebView wvContent = findViewById(R.id.wv_content);
         // A fully transparent background (alpha 0) lets the layout's own background show through.
-        wvContent.setBackgroundColor(Color.parseColor("#00000000"));
-        Serializable protocol = getIntent().getSerializableExtra("protocol");
+        wvContent.setBackgroundColor(Color.TRANSPARENT);
+        Serializable protocol = getIntent().getSerializableExtra(ProtocolDialog.KEY_PROTOCOL);
         Parcelable protocolUrl = getIntent().getParcelableExtra("protocol_url");
         // A missing or mistyped extra fails this check and leaves the title and page empty.
         if (protocol instanceof Protocol && protocolUrl instanceof ProtocolUrl) {

@@ -20,6 +20,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.mibelix.common.Initialization;
+import com.mibelix.common.constant.SPConstants;
 import com.mibelix.common.explanation.ConfirmAgainDialog;
 import com.mibelix.common.explanation.PermissionExplanationDialog;
 import com.mibelix.common.pojo.ProtocolUrl;
@@ -53,7 +54,7 @@ public class ProtocolDialog extends DialogFragment {
     public static boolean needShow(Context context) {
         // Defaults to true when the flag was never written; only the agree button sets it to
         // false.
-        return SPUtils.getBoolean(context, "protocol_is_show_or_not", true);
+        return SPUtils.getBoolean(context, SPConstants.SHOW_PROTOCOL, true);
     }
 
     public void setDialogClickListener(DialogClickListener listener) {
@@ -66,7 +67,7 @@ public class ProtocolDialog extends DialogFragment {
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ProtocolDialogTheme);
         // Links are read once here; if none are stored, protocolUrl stays null and the pages
         // opened below show no content.
-        protocolUrl = (ProtocolUrl) SPUtils.getObject(getActivity(), "protocol_url", ProtocolUrl.class);
+        protocolUrl = SPUtils.getObject(getActivity(), SPConstants.KEY_PROTOCOL_URL, ProtocolUrl.class);
         // Back and outside taps cannot close it, so the user must agree or refuse.
         setCancelable(false);
     }
@@ -87,7 +88,7 @@ public class ProtocolDialog extends DialogFragment {
             public void onClick(View view) {
                 // Cleared first so needShow returns false on later checks, whichever branch runs
                 // next.
-                SPUtils.setBoolean(getActivity(), "protocol_is_show_or_not", false);
+                SPUtils.setBoolean(getActivity(), SPConstants.SHOW_PROTOCOL, false);
                 if (PermissionExplanationDialog.needShow(getActivity())) {
                     PermissionExplanationDialog dialog = new PermissionExplanationDialog();
                     dialog.show(getActivity().getFragmentManager(), dialog.getClass().getSimpleName());
@@ -180,7 +181,7 @@ public class ProtocolDialog extends DialogFragment {
         }), 58, 68, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Index 138 is the full-width colon before the permission list, so black covers it and
         // everything after.
-        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#000000")), 138, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new ForegroundColorSpan(Color.BLACK), 138, stringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Without LinkMovementMethod the ClickableSpans receive no clicks.
         textView.setMovementMethod(LinkMovementMethod.getInstance());
         textView.setText(stringBuilder);

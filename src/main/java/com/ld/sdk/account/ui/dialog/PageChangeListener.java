@@ -24,9 +24,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int position) {
         owner.prevButton.setEnabled(true);
-        owner.prevButton.setTextColor(Color.parseColor("#000000"));
+        owner.prevButton.setTextColor(Color.BLACK);
         owner.nextButton.setEnabled(true);
-        owner.nextButton.setTextColor(Color.parseColor("#000000"));
+        owner.nextButton.setTextColor(Color.BLACK);
         if (position == 0) {
             owner.prevButton.setEnabled(false);
             owner.prevButton.setTextColor(Color.parseColor("#CCCCCC"));
